@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 
 public class EnergyServer {
     public static final int PORT = 18089;
-    public static final List<String> WEEKS = List.of("ThisWeek", "LastWeek", "TwoWeeksAgo", "ThreeWeeksAgo",
+    private static final List<String> WEEKS = List.of("ThisWeek", "LastWeek", "TwoWeeksAgo", "ThreeWeeksAgo",
             "FourWeeksAgo", "FiveWeeksAgo", "SixWeeksAgo", "SevenWeeksAgo", "EightWeeksAgo");
 
     /** A device uses (or, as a producer, gives) ratePerHour while it is online and switched on. */
@@ -40,7 +40,7 @@ public class EnergyServer {
         }
     }
 
-    public static final List<Device> DEVICES = List.of(
+    private static final List<Device> DEVICES = List.of(
             new Device("solar-1", "Solar panels", "electricity", true, false, true, true, 1.25),
             new Device("meter-1", "Center meter", "electricity", false, true, true, true, 0.75),
             new Device("plug-1", "Washing machine", "electricity", false, false, true, true, 0.5),
@@ -71,7 +71,7 @@ public class EnergyServer {
         }
     }
 
-    public static Device device(String id) {
+    private static Device device(String id) {
         for (Device device : DEVICES) {
             if (device.id().equals(id)) {
                 return device;
