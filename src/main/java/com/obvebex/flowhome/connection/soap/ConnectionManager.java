@@ -8,6 +8,7 @@ import com.obvebex.flowhome.aplication.ObvebexApplication;
 import com.obvebex.flowhome.connection.utils.ExceptionCallback;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.config.RegistryBuilder;
@@ -68,17 +69,18 @@ public class ConnectionManager {
 		HttpPost post = new HttpPost(context.getString(R.string.server_url));
 		post.setHeader("SOAPAction", operation);
 		post.setEntity(new StringEntity(body.toString(), ContentType.create("text/xml", "UTF-8")));
-		RequestConfig config = RequestConfig.custom().setConnectTimeout(TIMEOUT_MILLIS)
-				.setSocketTimeout(TIMEOUT_MILLIS).build();
+		// Plain http only: Android's framework has older org.apache.http.conn.ssl classes of its
+		// own, which the library's default SSL socket factory can't run with.
+		BasicHttpClientConnectionManager connections = new BasicHttpClientConnectionManager(
+				RegistryBuilder.<ConnectionSocketFactory>create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
+		HttpClient client = HttpClientBuilder.create().setConnectionManager(connections)
+				.setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(TIMEOUT_MILLIS)
+						.setSocketTimeout(TIMEOUT_MILLIS).build())
+				.build();
 		while (true) {
 			try {
-				// Plain http only: Android's framework has older org.apache.http.conn.ssl classes
-				// of its own, which the library's default SSL socket factory can't run with.
-				BasicHttpClientConnectionManager connections = new BasicHttpClientConnectionManager(
-						RegistryBuilder.<ConnectionSocketFactory>create()
-								.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
-				return HttpClientBuilder.create().setConnectionManager(connections)
-						.setDefaultRequestConfig(config).build().execute(post);
+				return client.execute(post);
 			} catch (Exception ex) {
 				Log.e(TAG, operation + ": " + ex);
 				if (callback == null || !callback.onException(ex)) {
