@@ -107,6 +107,14 @@ public class TasksTest {
 		energy = task.get(10, TimeUnit.SECONDS);
 		assertTrue(energy.fault);
 		assertEquals("no-such-device", energy.uuid);
+
+		TestServer.stop();
+		task = new GetDeviceEnergyTask(application);
+		task.execute("gas-1");
+		energy = task.get(10, TimeUnit.SECONDS);
+		assertFalse(energy.fault);
+		assertEquals("gas-1", energy.uuid);
+		assertEquals(null, energy.value);
 	}
 
 	@Test

@@ -49,11 +49,9 @@ public class ChargeTask {
 			String resp = null;
 
 			if (response != null) {
-				try {
-					InputStream ips = response.getEntity().getContent();
+				try (InputStream ips = response.getEntity().getContent()) {
 					resp = IOUtils.toString(ips, "UTF-8");
 					resp += "";
-					ips.close();
 					
 
 

@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
-import java.net.SocketTimeoutException;
 
 import org.apache.http.HttpResponse;
 import org.xmlpull.v1.XmlPullParser;
@@ -62,11 +61,8 @@ public class GetDeviceEnergyTask extends AsyncTask<String, Void, DeviceEnergy> {
         HttpResponse response = ConnectionManager.getDeviceEnergy(mApplication, uuid, new ExceptionCallback<Exception>(){
             @Override
             public boolean onException(Exception ex) {
-                // Only a socket timeout marks the run as failed. Other exceptions leave the flag
-                // false, and parsing is still attempted.
-                if(ex instanceof SocketTimeoutException) {
-                    mHasException = true;
-                }
+                // Any exception, a socket timeout or no connection at all, marks the run as failed.
+                mHasException = true;
                 return false;
             }
         });
@@ -86,7 +82,7 @@ public class GetDeviceEnergyTask extends AsyncTask<String, Void, DeviceEnergy> {
             }
         } else {
 
-            // After a timeout, the caller gets a DeviceEnergy(false) that still carries the uuid.
+            // After a failure, the caller gets a DeviceEnergy(false) that still carries the uuid.
             result = new DeviceEnergy(false);
             result.uuid = uuid;
 
@@ -117,6 +113,7 @@ public class GetDeviceEnergyTask extends AsyncTask<String, Void, DeviceEnergy> {
         while((line = r.readLine()) != null) {
             buffer.append(line);
         }
+        r.close();
 
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader(buffer.toString()));

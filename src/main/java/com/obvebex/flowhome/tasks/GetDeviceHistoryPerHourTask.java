@@ -70,11 +70,9 @@ public class GetDeviceHistoryPerHourTask {
 			String resp = null;
 
 			if (response != null) {
-				try {
-					InputStream ips = response.getEntity().getContent();
+				try (InputStream ips = response.getEntity().getContent()) {
 					resp = IOUtils.toString(ips, "UTF-8");
 					resp += "";
-					ips.close();
 					// The status is recorded only after the body was read. Otherwise it stays 0
 					// and onPostExecute reports failure.
 					statusCode = response.getStatusLine().getStatusCode();

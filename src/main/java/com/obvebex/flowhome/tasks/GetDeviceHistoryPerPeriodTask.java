@@ -93,11 +93,9 @@ public class GetDeviceHistoryPerPeriodTask {
 			String resp = null;
 
 			if (response != null) {
-				try {
-					InputStream ips = response.getEntity().getContent();
+				try (InputStream ips = response.getEntity().getContent()) {
 					resp = IOUtils.toString(ips, "UTF-8");
 					resp += "";
-					ips.close();
 					statusCode = response.getStatusLine().getStatusCode();
 				} catch (IOException ex) {
 					Log.e("IOEx", ex.toString());
@@ -113,11 +111,10 @@ public class GetDeviceHistoryPerPeriodTask {
 				// A file write failure is only logged. The response is still returned and reported
 				// to the listener.
 				if (resp != null) {
-					FileOutputStream fos = new FileOutputStream(imageData);
-
-					// getBytes uses the platform default charset, not the UTF-8 used for reading.
-					fos.write(resp.getBytes());
-					fos.close();
+					try (FileOutputStream fos = new FileOutputStream(imageData)) {
+						// getBytes uses the platform default charset, not the UTF-8 used for reading.
+						fos.write(resp.getBytes());
+					}
 				}
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();

@@ -75,11 +75,9 @@ public class GetDeviceHistoryPerQuaterTask {
 			String resp = null;
 
 			if (response != null) {
-				try {
-					InputStream ips = response.getEntity().getContent();
+				try (InputStream ips = response.getEntity().getContent()) {
 					resp = IOUtils.toString(ips, "UTF-8");
 					resp += "";
-					ips.close();
 
 					statusCode = response.getStatusLine().getStatusCode();
 				} catch (IOException ex) {
@@ -96,10 +94,9 @@ public class GetDeviceHistoryPerQuaterTask {
 				// Write errors are logged and ignored. The listener is still called with the
 				// response.
 				if (resp != null) {
-					FileOutputStream fos = new FileOutputStream(imageData);
-
-					fos.write(resp.getBytes());
-					fos.close();
+					try (FileOutputStream fos = new FileOutputStream(imageData)) {
+						fos.write(resp.getBytes());
+					}
 				}
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
