@@ -74,7 +74,10 @@ public class ConnectionManager {
 		BasicHttpClientConnectionManager connections = new BasicHttpClientConnectionManager(
 				RegistryBuilder.<ConnectionSocketFactory>create()
 						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
+		// The manager lives only for this call, so a connection is closed, not kept alive, once
+		// the caller has read the answer.
 		HttpClient client = HttpClientBuilder.create().setConnectionManager(connections)
+				.setConnectionReuseStrategy((response, httpContext) -> false)
 				.setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(TIMEOUT_MILLIS)
 						.setSocketTimeout(TIMEOUT_MILLIS).build())
 				.build();
