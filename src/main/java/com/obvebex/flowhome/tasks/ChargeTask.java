@@ -43,7 +43,7 @@ public class ChargeTask {
 	private class EnterTask extends AsyncTask<String, HttpResponse, String> {
 
 		@Override
-		protected String doInBackground(String... mParams) {
+		protected String doInBackground(String... params) {
 			HttpResponse response = ConnectionManager.getPlugUsage(context,
 					pId, date);
 			String resp = null;

@@ -25,7 +25,7 @@ public class GetDeviceHistoryPerHourTask {
 	public static final int TOTAL_TYPE = 1;
 	public static final int DEVICE_TYPE = 0;
 	private int statusCode;
-	private HistoryCallbackListener chargeListener;
+	private HistoryCallbackListener historyCallbackListener;
 	/**
 	 * Epoch milliseconds, formatted on the background thread.
 	 */
@@ -44,7 +44,7 @@ public class GetDeviceHistoryPerHourTask {
 		this.context = context;
 		this.pId = pId;
 		this.date = date;
-		this.chargeListener = listener;
+		this.historyCallbackListener = listener;
 		this.type = type;
 	}
 
@@ -57,15 +57,14 @@ public class GetDeviceHistoryPerHourTask {
 	private class EnterTask extends AsyncTask<String, HttpResponse, String> {
 
 		@Override
-		protected String doInBackground(String... mParams) {
+		protected String doInBackground(String... params) {
 			Date d = new Date(date);
-			// This local string shadows the long field of the same name. Formatting uses the
-			// device's default time zone.
-			String date = (String) DateFormat.format("yyyy-MM-ddTHH:mm:ss", d);
-			Log.i(TAG, "Formated date = " + date);
+			// Formatting uses the device's default time zone.
+			String formattedDate = (String) DateFormat.format("yyyy-MM-ddTHH:mm:ss", d);
+			Log.i(TAG, "Formated date = " + formattedDate);
 			Log.d("TAG", "response");
 			HttpResponse response = ConnectionManager
-					.getDeviceHistoryPerHour(context, date, pId, type);
+					.getDeviceHistoryPerHour(context, formattedDate, pId, type);
 
 			String resp = null;
 
@@ -91,9 +90,9 @@ public class GetDeviceHistoryPerHourTask {
 
 			if (statusCode == 200) {
 				// Always reports TOTAL_TYPE, whatever type was passed to the constructor.
-				chargeListener.onResult(result, true, TOTAL_TYPE);
+				historyCallbackListener.onResult(result, true, TOTAL_TYPE);
 			} else {
-				chargeListener.onResult(result, false, TOTAL_TYPE);
+				historyCallbackListener.onResult(result, false, TOTAL_TYPE);
 
 			}
 		}

@@ -52,20 +52,20 @@ public class GetDeviceHistoryPerPeriodTask {
 	private Context context;
 	private String pId;
 	private int statusCode;
-	private HistoryCallbackListener chargeListener;
+	private HistoryCallbackListener historyCallbackListener;
 	private String period;
 	private int taskType;
 	private int type;
 
 	public GetDeviceHistoryPerPeriodTask(Context context, String pId,
-			String period, HistoryCallbackListener listener, int type1) {
+			String period, HistoryCallbackListener listener, int taskType) {
 		this.context = context;
 		this.pId = pId;
-		this.chargeListener = listener;
+		this.historyCallbackListener = listener;
 		this.period = period;
-		// The type1 argument sets taskType, not type. Call setType separately if the listener
-		// needs a different value.
-		this.taskType = type1;
+		// The last argument sets taskType, not type. Call setType separately if the listener needs
+		// a different value.
+		this.taskType = taskType;
 	}
 
 	public GetDeviceHistoryPerPeriodTask(Context context, String pId,
@@ -86,7 +86,7 @@ public class GetDeviceHistoryPerPeriodTask {
 	private class EnterTask extends AsyncTask<String, HttpResponse, String> {
 
 		@Override
-		protected String doInBackground(String... mParams) {
+		protected String doInBackground(String... params) {
 			HttpResponse response = ConnectionManager
 					.getDeviceHistoryPerPeriod(context, pId, period, taskType);
 
@@ -104,14 +104,14 @@ public class GetDeviceHistoryPerPeriodTask {
 
 			// Each successful read overwrites the same file in app-private storage. Concurrent
 			// tasks write to the same path.
-			File imageData = new File(context.getFilesDir(),
+			File responseFile = new File(context.getFilesDir(),
 					"response-B-19-Geurmachine-week.xml");
 
 			try {
 				// A file write failure is only logged. The response is still returned and reported
 				// to the listener.
 				if (resp != null) {
-					try (FileOutputStream fos = new FileOutputStream(imageData)) {
+					try (FileOutputStream fos = new FileOutputStream(responseFile)) {
 						// getBytes uses the platform default charset, not the UTF-8 used for reading.
 						fos.write(resp.getBytes());
 					}
@@ -133,9 +133,9 @@ public class GetDeviceHistoryPerPeriodTask {
 
 			// Only 200 counts as success. statusCode stays 0 when no response was read.
 			if (statusCode == 200) {
-				chargeListener.onResult(result, true, type);
+				historyCallbackListener.onResult(result, true, type);
 			} else {
-				chargeListener.onResult(result, false, type);
+				historyCallbackListener.onResult(result, false, type);
 
 			}
 		}

@@ -45,12 +45,12 @@ public class GetDeviceHistoryPerQuaterTask {
 	public GetDeviceHistoryPerQuaterTask(Context context, String dId,
 			String period, HistoryCallbackListener historyCallbackListener,
 
-			int type1) {
+			int taskType) {
 		this.context = context;
 		this.dId = dId;
 		this.period = period;
 		this.historyCallbackListener = historyCallbackListener;
-		this.taskType = type1;
+		this.taskType = taskType;
 	}
 
 	public void startTask() {
@@ -66,7 +66,7 @@ public class GetDeviceHistoryPerQuaterTask {
 	private class EnterTask extends AsyncTask<String, HttpResponse, String> {
 
 		@Override
-		protected String doInBackground(String... mParams) {
+		protected String doInBackground(String... params) {
 			Log.d("TAG", "msg");
 			// taskType selects what is requested, and type only labels the callback.
 			HttpResponse response = ConnectionManager.getDeviceUsage(context,
@@ -87,14 +87,14 @@ public class GetDeviceHistoryPerQuaterTask {
 			}
 			Log.d("TAG", "result total^ " + resp);
 			// Overwritten on every non-null response, and shared by all instances of this task.
-			File imageData = new File(context.getFilesDir(),
+			File responseFile = new File(context.getFilesDir(),
 					"response-Total.xml");
 
 			try {
 				// Write errors are logged and ignored. The listener is still called with the
 				// response.
 				if (resp != null) {
-					try (FileOutputStream fos = new FileOutputStream(imageData)) {
+					try (FileOutputStream fos = new FileOutputStream(responseFile)) {
 						fos.write(resp.getBytes());
 					}
 				}
