@@ -39,7 +39,7 @@ public class LocaleHelper {
     // singleton
 
     public static LocaleHelper sInstance = null;
-    private static Object mLock = new Object();
+    private static Object sLock = new Object();
 
     /**
      * Builds the instance once per process. The package lookup throws when the app's package
@@ -47,7 +47,7 @@ public class LocaleHelper {
      */
     public static LocaleHelper getInstance(Context context) throws PackageManager.NameNotFoundException {
         if (sInstance == null) {
-            synchronized (mLock) {
+            synchronized (sLock) {
                 if (sInstance == null) {
                     sInstance = new LocaleHelper(Package.getPackage(context));
                 }

@@ -26,7 +26,7 @@ public class TotalPlusgAdapter extends ArrayAdapter<PlugsTotalActivity.TotalHold
 	private boolean isWater;
 	private boolean isProduction;
 	private boolean isConsumption;
-	private String type;
+	private String unit;
 	private PlugsTotalActivity.TotalHolder total;
 
 	public TotalPlusgAdapter(Context context, int textViewResourceId, List<PlugsTotalActivity.TotalHolder> objects, boolean isGas, boolean isWater, boolean isProduction, boolean isConsumption) {
@@ -54,7 +54,7 @@ public class TotalPlusgAdapter extends ArrayAdapter<PlugsTotalActivity.TotalHold
 		if(total.getTitle().equals(DeviceType.ELECTRICITY.name().toLowerCase())){
 			holder.plugIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ico_generator_on));
 			// Unit suffix appended to the formatted total at the end of getView.
-			type = " kWh";
+			unit = " kWh";
 			// holder.total is only ever made visible here, never hidden, so a recycled row keeps
 			// its earlier visibility.
 			if(!isProduction){
@@ -67,7 +67,7 @@ public class TotalPlusgAdapter extends ArrayAdapter<PlugsTotalActivity.TotalHold
 			holder.arrowIcon.setTag(isProduction);
 		}else if(total.getTitle().equals(DeviceType.GAS.name().toLowerCase())){
 			holder.plugIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ico_gas_on));
-			type = " m\u00B3";
+			unit = " m\u00B3";
 			if(!isGas){
 				holder.arrowIcon.setVisibility(View.INVISIBLE);
 			}else{
@@ -77,7 +77,7 @@ public class TotalPlusgAdapter extends ArrayAdapter<PlugsTotalActivity.TotalHold
 			holder.arrowIcon.setTag(isGas);
 		}else if(total.getTitle().equals(DeviceType.WATER.name().toLowerCase())){
 			holder.plugIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ico_water_on));
-			type = " m\u00B3";
+			unit = " m\u00B3";
 			if(!isWater){
 				holder.arrowIcon.setVisibility(View.INVISIBLE);
 			}else{
@@ -87,7 +87,7 @@ public class TotalPlusgAdapter extends ArrayAdapter<PlugsTotalActivity.TotalHold
 			holder.arrowIcon.setTag(isWater);
 		}else{
 			holder.plugIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ico_gen_on));	
-			type = " kWh";
+			unit = " kWh";
 			if(!isConsumption){
 				holder.arrowIcon.setVisibility(View.INVISIBLE);
 			}else{
@@ -123,7 +123,7 @@ public class TotalPlusgAdapter extends ArrayAdapter<PlugsTotalActivity.TotalHold
 			}
 		// total_title is a format string taking the value; the unit follows it, e.g. "12.30" then
 		// " m³".
-		holder.total.setText(String.format(getContext().getResources().getString(R.string.total_title), value) + type);
+		holder.total.setText(String.format(getContext().getResources().getString(R.string.total_title), value) + unit);
 		return convertView;
 	}
 
