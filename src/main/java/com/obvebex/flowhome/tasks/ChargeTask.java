@@ -51,7 +51,6 @@ public class ChargeTask {
 			if (response != null) {
 				try (InputStream ips = response.getEntity().getContent()) {
 					resp = IOUtils.toString(ips, "UTF-8");
-					resp += "";
 					
 
 

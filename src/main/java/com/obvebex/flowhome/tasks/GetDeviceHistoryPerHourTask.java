@@ -71,7 +71,6 @@ public class GetDeviceHistoryPerHourTask {
 			if (response != null) {
 				try (InputStream ips = response.getEntity().getContent()) {
 					resp = IOUtils.toString(ips, "UTF-8");
-					resp += "";
 					// The status is recorded only after the body was read. Otherwise it stays 0
 					// and onPostExecute reports failure.
 					statusCode = response.getStatusLine().getStatusCode();

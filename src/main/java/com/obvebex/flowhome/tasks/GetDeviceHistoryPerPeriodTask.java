@@ -95,7 +95,6 @@ public class GetDeviceHistoryPerPeriodTask {
 			if (response != null) {
 				try (InputStream ips = response.getEntity().getContent()) {
 					resp = IOUtils.toString(ips, "UTF-8");
-					resp += "";
 					statusCode = response.getStatusLine().getStatusCode();
 				} catch (IOException ex) {
 					Log.e("IOEx", ex.toString());

@@ -77,7 +77,6 @@ public class GetDeviceHistoryPerQuaterTask {
 			if (response != null) {
 				try (InputStream ips = response.getEntity().getContent()) {
 					resp = IOUtils.toString(ips, "UTF-8");
-					resp += "";
 
 					statusCode = response.getStatusLine().getStatusCode();
 				} catch (IOException ex) {
