@@ -14,6 +14,7 @@ import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 public class ChargeTask {
 	public static final String YESTERDAY = "Yesterday";
@@ -73,7 +74,7 @@ public class ChargeTask {
 
 			// Only 200 counts as success. The result may be null when nothing was read, and the
 			// listener receives it either way.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				chargeListener.onResult(result, true);
 			} else {
 				chargeListener.onResult(result, false);

@@ -16,6 +16,7 @@ import java.util.Date;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 public class GetDeviceHistoryPerHourTask {
 	private Context context;
@@ -87,7 +88,7 @@ public class GetDeviceHistoryPerHourTask {
 			DialogFragmentUtil
 					.dissmisProgressDialogFragment((FragmentActivity) context);
 
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				// Always reports TOTAL_TYPE, whatever type was passed to the constructor.
 				historyCallbackListener.onResult(result, true, TOTAL_TYPE);
 			} else {

@@ -17,6 +17,7 @@ import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * Two integers are kept apart. taskType travels with the request, while type (set through setType,
@@ -131,7 +132,7 @@ public class GetDeviceHistoryPerPeriodTask {
 					.dissmisProgressDialogFragment((FragmentActivity) context);
 
 			// Only 200 counts as success. statusCode stays 0 when no response was read.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				historyCallbackListener.onResult(result, true, type);
 			} else {
 				historyCallbackListener.onResult(result, false, type);

@@ -17,6 +17,7 @@ import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 public class GetDeviceHistoryPerQuaterTask {
 	private Context context;
@@ -113,7 +114,7 @@ public class GetDeviceHistoryPerQuaterTask {
 
 			// Only 200 counts as success. With a null response or a read error, statusCode stays
 			// 0.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				historyCallbackListener.onResult(result, true, type);
 			} else {
 				historyCallbackListener.onResult(result, false, type);
